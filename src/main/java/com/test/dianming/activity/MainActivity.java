@@ -226,9 +226,9 @@ public class MainActivity extends BaseActivity {
     private void showTest() {
         List<String> testlist = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            // substring(0, 7) needs every network name to have at least 7 characters. A shorter
-            // name throws StringIndexOutOfBoundsException on the scan thread.
-            testlist.add("终 端 " + (i + 1) + " : " + list.get(i).getWifiName().substring(0, 7));
+            // Names are cut to their first 7 characters; shorter names are shown whole.
+            String name = list.get(i).getWifiName();
+            testlist.add("终 端 " + (i + 1) + " : " + name.substring(0, Math.min(7, name.length())));
         }
         // A count row always closes the list, e.g. three networks end with " 一 共 : 3 个 终 端".
         testlist.add(" 一 共 : " + list.size() + " 个 终 端");
@@ -501,7 +501,8 @@ public class MainActivity extends BaseActivity {
                     List<String> list = (List<String>) msg.obj;
                     final ArrayAdapter adapter = new ArrayAdapter<>(MainActivity.this, android.R.layout.simple_list_item_1, list);
                     lv_wifiSSID.setAdapter(adapter);
-                    if (list.size() == 0) {
+                    // Only the count row: no network was found.
+                    if (list.size() == 1) {
                         try {
                             new MaterialDialog.Builder(MainActivity.this)
                                     .setTitle("温馨提示：")
