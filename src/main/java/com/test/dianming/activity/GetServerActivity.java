@@ -54,12 +54,11 @@ public class GetServerActivity extends BaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Socket socket = new Socket();
-                        try {
-                            socket.connect(new InetSocketAddress(ip, Integer.parseInt(port)), 5000);
-                            socket.close();
+                        try (Socket socket = new Socket()) {
+                            int serverPort = Integer.parseInt(port);
+                            socket.connect(new InetSocketAddress(ip, serverPort), 5000);
                             AppSharePreferenceMgr.put(GetServerActivity.this, "SUCCESS_IP", ip);
-                            AppSharePreferenceMgr.put(GetServerActivity.this, "DEFAULT_PORT", Integer.parseInt(port));
+                            AppSharePreferenceMgr.put(GetServerActivity.this, "DEFAULT_PORT", serverPort);
                             AppSharePreferenceMgr.put(GetServerActivity.this, "phoneNumber", phone);
                             runOnUiThread(new Runnable() {
                                 @Override
