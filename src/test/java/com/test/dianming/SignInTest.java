@@ -174,6 +174,15 @@ public class SignInTest {
     }
 
     @Test
+    public void unresolvedServerAndFallbackFail() throws Exception {
+        put("DEFAULT_DOMAIN", "nowhere.invalid");
+        put("DEFAULT_IP", "nowhere.invalid");
+        MainActivity main = main("nowhere.invalid", 1);
+        faceCheck(main, true);
+        awaitButton(main, "连接失败");
+    }
+
+    @Test
     public void noNetworkShowsTip() throws Exception {
         MainActivity main = main("127.0.0.1", closedPort());
         shadowOf(wifi).setScanResults(new ArrayList<>());
@@ -208,6 +217,8 @@ public class SignInTest {
         MainActivity main = main("127.0.0.1", 1);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
         assertNull(shadowOf(main).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.findViewById(R.id.bt_SignIn).isEnabled());
     }
 
     @Test

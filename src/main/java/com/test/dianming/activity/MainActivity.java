@@ -266,12 +266,16 @@ public class MainActivity extends BaseActivity {
      */
     private void closeSocket() {
         try {
-            // The flag is cleared before the streams are shut down. If a shutdown call throws, the
-            // remaining calls and bos.close() are skipped.
+            // The flag is cleared before the streams are shut down. A shutdown call that throws,
+            // e.g. on a reset connection, does not keep the socket open.
             read = false;
             if (socket != null && !socket.isClosed()) {
-                socket.shutdownInput();
-                socket.shutdownOutput();
+                try {
+                    socket.shutdownInput();
+                    socket.shutdownOutput();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 socket.close();
             }
             if (bos != null) {
@@ -380,7 +384,7 @@ public class MainActivity extends BaseActivity {
                         int OrdX = buff[4];
                         int OrdY = buff[5];
                         // Only orders 0x05 and 0x07 are accepted, and result 0x01 means signed in.
-                        // On success the socket is closed at once.
+                        // The socket is closed once the reply is read.
                         if (OrdX == 0x05 || OrdX == 0x07) {
                             if (OrdY == 0x01) {
                                 sendMessage(1, "已签到");
@@ -388,11 +392,14 @@ public class MainActivity extends BaseActivity {
                                 closeSocket();
                             } else if (OrdY == 0x02) {
                                 sendMessage(3, "签到无效");
+                                closeSocket();
                             } else {
                                 sendMessage(3, "签到无效");
+                                closeSocket();
                             }
                         } else {
                             sendMessage(3, "签到无效");
+                            closeSocket();
                         }
                     } catch (Exception e) {
                         closeSocket();
@@ -406,8 +413,14 @@ public class MainActivity extends BaseActivity {
                 }
             } catch (UnknownHostException e) {
                 Log.e("Exception2", "异常" + e.toString());
+                // Tries again only when CheckDomain gives another address; else the failure shows.
+                String failed = DEFAULT_URL;
                 CheckDomain();
-                CheckIn();
+                if (failed.equals(DEFAULT_URL)) {
+                    sendMessage(3, "连接失败");
+                } else {
+                    CheckIn();
+                }
                 e.printStackTrace();
             } catch (IOException e) {
                 Log.e("Exception3", "重连" + e.toString());
@@ -538,11 +551,14 @@ public class MainActivity extends BaseActivity {
         }
         Boolean b = (Boolean) AppSharePreferenceMgr.get(this, "isStudent", true);
         if (wifiEle.OpenWifi()) {
-            // From Android 6 on, verification starts only when GPSUtils.initGPS returns true.
+            // From Android 6 on, verification starts only when GPSUtils.initGPS returns true;
+            // else the controls stay usable, to tap again once location is on.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // 转到人脸验证
                 if (GPSUtils.initGPS(this)) {
                     Detector();
+                } else {
+                    return;
                 }
             } else {
                 Detector();
@@ -551,7 +567,8 @@ public class MainActivity extends BaseActivity {
             // With Wi-Fi still off, the enabled broadcast reruns this method later.
             wifiListener();
         }
-        // The in-progress state (code 4) is shown on every path, including when waiting for Wi-Fi.
+        // The in-progress state (code 4) is shown when verification starts and while waiting for
+        // Wi-Fi.
         initAnimation();
         mHandler.sendEmptyMessage(4);
     }
