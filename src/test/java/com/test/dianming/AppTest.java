@@ -38,6 +38,12 @@ public class AppTest {
         return AppSharePreferenceMgr.get(RuntimeEnvironment.getApplication(), key, def);
     }
 
+    static int closedPort() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            return closed.getLocalPort();
+        }
+    }
+
     private GetServerActivity fill(String ip, String port, String phone) {
         GetServerActivity activity = Robolectric.setupActivity(GetServerActivity.class);
         ((EditText) activity.findViewById(R.id.et_ip)).setText(ip);
@@ -82,11 +88,7 @@ public class AppTest {
     public void emptyFieldOrSilentServerStays() throws Exception {
         fill("127.0.0.1", "", "13812345678");
         assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
-        int port;
-        try (ServerSocket closed = new ServerSocket(0)) {
-            port = closed.getLocalPort();
-        }
-        GetServerActivity activity = fill("127.0.0.1", "" + port, "13812345678");
+        GetServerActivity activity = fill("127.0.0.1", "" + closedPort(), "13812345678");
         assertNull(awaitStart(activity, "服务器连接失败"));
         assertFalse(AppSharePreferenceMgr.contains(activity, "SUCCESS_IP"));
     }

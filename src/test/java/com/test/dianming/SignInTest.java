@@ -1,5 +1,6 @@
 package com.test.dianming;
 
+import static com.test.dianming.AppTest.closedPort;
 import static com.test.dianming.AppTest.put;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -73,12 +74,6 @@ public class SignInTest {
             }
         }).start();
         return server.getLocalPort();
-    }
-
-    private static int closedPort() throws Exception {
-        try (ServerSocket closed = new ServerSocket(0)) {
-            return closed.getLocalPort();
-        }
     }
 
     private MainActivity main(String host, int port) {

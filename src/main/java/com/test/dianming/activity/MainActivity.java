@@ -389,18 +389,15 @@ public class MainActivity extends BaseActivity {
                             if (OrdY == 0x01) {
                                 sendMessage(1, "已签到");
                                 mHandler.sendEmptyMessage(2);
-                                closeSocket();
                             } else if (OrdY == 0x02) {
                                 sendMessage(3, "签到无效");
-                                closeSocket();
                             } else {
                                 sendMessage(3, "签到无效");
-                                closeSocket();
                             }
                         } else {
                             sendMessage(3, "签到无效");
-                            closeSocket();
                         }
+                        closeSocket();
                     } catch (Exception e) {
                         closeSocket();
                         Log.e("Exception1", "异常" + e.toString());
