@@ -1,11 +1,6 @@
 package com.test.dianming.activity;
 
-import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
@@ -20,23 +15,23 @@ public class MainActivity$$ViewBinder<T extends com.test.dianming.activity.MainA
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.lv_wifiSSID, "field 'lv_wifiSSID'");
-    target.lv_wifiSSID = (ListView) finder.castView(view, R.id.lv_wifiSSID, "field 'lv_wifiSSID'");
+    target.lv_wifiSSID = finder.castView(view, R.id.lv_wifiSSID, "field 'lv_wifiSSID'");
     view = finder.findRequiredView(source, R.id.bt_SignIn, "field 'bt_SignIn'");
-    target.bt_SignIn = (Button) finder.castView(view, R.id.bt_SignIn, "field 'bt_SignIn'");
+    target.bt_SignIn = finder.castView(view, R.id.bt_SignIn, "field 'bt_SignIn'");
     view = finder.findRequiredView(source, R.id.icheckin, "field 'iCheckin'");
-    target.iCheckin = (ImageView) finder.castView(view, R.id.icheckin, "field 'iCheckin'");
+    target.iCheckin = finder.castView(view, R.id.icheckin, "field 'iCheckin'");
     view = finder.findRequiredView(source, R.id.echeckin, "field 'eCheckin'");
-    target.eCheckin = (ImageView) finder.castView(view, R.id.echeckin, "field 'eCheckin'");
+    target.eCheckin = finder.castView(view, R.id.echeckin, "field 'eCheckin'");
     view = finder.findRequiredView(source, R.id.scheckin, "field 'sCheckin'");
-    target.sCheckin = (ImageView) finder.castView(view, R.id.scheckin, "field 'sCheckin'");
+    target.sCheckin = finder.castView(view, R.id.scheckin, "field 'sCheckin'");
     view = finder.findRequiredView(source, R.id.ocheckin, "field 'imgLoading'");
-    target.imgLoading = (ImageView) finder.castView(view, R.id.ocheckin, "field 'imgLoading'");
+    target.imgLoading = finder.castView(view, R.id.ocheckin, "field 'imgLoading'");
     view = finder.findRequiredView(source, R.id.tv_logout, "field 'iLogout'");
-    target.iLogout = (TextView) finder.castView(view, R.id.tv_logout, "field 'iLogout'");
+    target.iLogout = finder.castView(view, R.id.tv_logout, "field 'iLogout'");
     view = finder.findRequiredView(source, R.id.tv_history, "field 'iHistory'");
-    target.iHistory = (TextView) finder.castView(view, R.id.tv_history, "field 'iHistory'");
+    target.iHistory = finder.castView(view, R.id.tv_history, "field 'iHistory'");
     view = finder.findRequiredView(source, R.id.tb_main_nav, "field 'toolbar'");
-    target.toolbar = (Toolbar) finder.castView(view, R.id.tb_main_nav, "field 'toolbar'");
+    target.toolbar = finder.castView(view, R.id.tb_main_nav, "field 'toolbar'");
     return unbinder;
   }
 
