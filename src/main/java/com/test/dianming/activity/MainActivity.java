@@ -328,7 +328,6 @@ public class MainActivity extends BaseActivity {
             order = "0" + order;
         byte[] bytes = byteUtils.string2Byte(order);
         Log.i("bytes", "" + bytes[0]);
-        Log.i("bytes", "" + bytes[0]);
         // The frame is built from the current list, so SortList must already have run.
         CabinetUtils cabinetUtils = new CabinetUtils(phoneNumber, bytes[0], list);
         bytesResFrame = cabinetUtils.getNetFrame();
@@ -546,7 +545,6 @@ public class MainActivity extends BaseActivity {
         if (wifiEle == null) {
             wifiEle = new WifiUtils(this);
         }
-        Boolean b = (Boolean) AppSharePreferenceMgr.get(this, "isStudent", true);
         if (wifiEle.OpenWifi()) {
             // From Android 6 on, verification starts only when GPSUtils.initGPS returns true;
             // else the controls stay usable, to tap again once location is on.

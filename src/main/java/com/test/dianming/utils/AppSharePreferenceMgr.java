@@ -28,8 +28,6 @@ public class AppSharePreferenceMgr {
         SharedPreferences sp = sp(context);
         if (defaultObject instanceof Integer) {
             return sp.getInt(key, (Integer) defaultObject);
-        } else if (defaultObject instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) defaultObject);
         }
         return sp.getString(key, (String) defaultObject);
     }
