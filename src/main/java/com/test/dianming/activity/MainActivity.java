@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity {
     @BindView(R.id.tb_main_nav)
     Toolbar toolbar;
     private Handler mHandler;
-    private WifiUtils wifiEle = null;
+    private WifiUtils wifiUtils = null;
     /**
      * Static, so it is shared by every instance. Set from socket.isConnected() before the frame is
      * written and cleared by closeSocket().
@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 lv_wifiSSID.setAdapter(null);
-                CheckWIfiState();
+                CheckWifiState();
             }
         });
         bt_SignIn.setOnClickListener(new View.OnClickListener() {
@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 lv_wifiSSID.setAdapter(null);
-                CheckWIfiState();
+                CheckWifiState();
             }
         });
         iHistory.setOnClickListener(new View.OnClickListener() {
@@ -223,17 +223,17 @@ public class MainActivity extends BaseActivity {
     /**
      * 显示排好序的终端列表
      */
-    private void showTest() {
-        List<String> testlist = new ArrayList<>();
+    private void showTerminalList() {
+        List<String> terminalList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             // Names are cut to their first 7 characters; shorter names are shown whole.
             String name = list.get(i).getWifiName();
-            testlist.add("终 端 " + (i + 1) + " : " + name.substring(0, Math.min(7, name.length())));
+            terminalList.add("终 端 " + (i + 1) + " : " + name.substring(0, Math.min(7, name.length())));
         }
         // A count row always closes the list, e.g. three networks end with " 一 共 : 3 个 终 端".
-        testlist.add(" 一 共 : " + list.size() + " 个 终 端");
+        terminalList.add(" 一 共 : " + list.size() + " 个 终 端");
         Message message = new Message();
-        message.obj = testlist;
+        message.obj = terminalList;
         message.what = 7;
         mHandler.sendMessage(message);
     }
@@ -308,7 +308,7 @@ public class MainActivity extends BaseActivity {
             // When User says no connection is needed, nothing is sent and no result message is
             // posted.
             if (!User.getInstance().isNotNeedConnect()) {
-                new InnerSocketAsyncTask().start();
+                new InnerSocketThread().start();
             }
         } else {
             sendMessage(1, "ERROR");
@@ -351,7 +351,7 @@ public class MainActivity extends BaseActivity {
     /**
      * 发送数据包并获取服务器返回结果的线程类
      */
-    private class InnerSocketAsyncTask extends Thread {
+    private class InnerSocketThread extends Thread {
 
         @Override
         public void run() {
@@ -486,7 +486,7 @@ public class MainActivity extends BaseActivity {
                     Snackbar.make(bt_SignIn, R.string.sign_in_fail, Snackbar.LENGTH_LONG).setAction("是否继续签到", new View.OnClickListener() {
                         public void onClick(View view) {
                             lv_wifiSSID.setAdapter(null);
-                            CheckWIfiState();
+                            CheckWifiState();
                         }
                     }).show();
                     break;
@@ -540,12 +540,12 @@ public class MainActivity extends BaseActivity {
     /**
      * 检验WIFI打开状态，扫描服务器，处理显示网络图标
      */
-    private void CheckWIfiState() {
+    private void CheckWifiState() {
         // Created on first use and reused for later scans.
-        if (wifiEle == null) {
-            wifiEle = new WifiUtils(this);
+        if (wifiUtils == null) {
+            wifiUtils = new WifiUtils(this);
         }
-        if (wifiEle.OpenWifi()) {
+        if (wifiUtils.OpenWifi()) {
             // From Android 6 on, verification starts only when GPSUtils.initGPS returns true;
             // else the controls stay usable, to tap again once location is on.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -588,24 +588,24 @@ public class MainActivity extends BaseActivity {
             public void run() {
                 // One pass is an initial scan plus three process-and-rescan rounds: 1000 + 3 ×
                 // 1200 = 4600 ms.
-                wifiEle.ClearWifiList();
-                wifiEle.StartScan();
+                wifiUtils.ClearWifiList();
+                wifiUtils.StartScan();
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
                 for (int i = 0; i < 3; i++) {
-                    wifiEle.dealWifiList();
-                    wifiEle.StartScan();
+                    wifiUtils.dealWifiList();
+                    wifiUtils.StartScan();
                     try {
                         Thread.sleep(1200);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
-                wifiEle.combineList();
-                list = wifiEle.GetWifiSSIDList();
+                wifiUtils.combineList();
+                list = wifiUtils.GetWifiSSIDList();
                 Log.i("GetWifiSSIDList:--->", list.toString());
 
                 // An empty result allows up to 3 more passes, about 18.4 s in total. After that,
@@ -618,7 +618,7 @@ public class MainActivity extends BaseActivity {
                     // The list is deduplicated and sorted before it is shown and before getFrame
                     // reads it.
                     SortList();
-                    showTest();
+                    showTerminalList();
                     CheckIn();
                 }
             }
@@ -756,7 +756,7 @@ public class MainActivity extends BaseActivity {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        CheckWIfiState();
+                        CheckWifiState();
                     }
                 }).start();
             }
